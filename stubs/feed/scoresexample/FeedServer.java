@@ -144,7 +144,8 @@ public class FeedServer {
             for (Rank r : group) {
                 classements.add(object("name", r.name, "icone", r.logo, "link", r.link));
             }
-            countries.add(object("pays", group.get(0).country, "classements", classements));
+            countries.add(group.get(0).name.isEmpty() ? object("pays", group.get(0).country)
+                    : object("pays", group.get(0).country, "classements", classements));
         }
         return countries;
     }

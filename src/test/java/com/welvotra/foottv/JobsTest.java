@@ -36,6 +36,7 @@ import java.nio.file.Paths;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.time.Instant;
+import java.time.LocalDate;
 import java.time.ZoneOffset;
 import java.util.Calendar;
 import java.util.StringJoiner;
@@ -104,6 +105,9 @@ public class JobsTest {
         assertEquals(0xFFAA0000, ((TextView) match.findViewById(R.id.textViewTime)).getCurrentTextColor());
         assertEquals("Premier League", texts(row(list, 4), R.id.textViewTitle));
         assertEquals("Live", label(0));
+        ReflectionHelpers.callInstanceMethod(page(0), "responseComplete",
+                ReflectionHelpers.ClassParameter.from(String.class, "[{\"name\":\"Coupe\"}]"));
+        assertEquals("Coupe", texts(row(list, 0), R.id.textViewTitle));
     }
 
     @Test
@@ -197,14 +201,18 @@ public class JobsTest {
     @Test
     public void calendarHourColourComparesKickoffWithNow() {
         TimeZone saved = TimeZone.getDefault();
-        // In a zone where it is now noon, 9h is long past, 11h has started and 14h is to come.
+        // In a zone where it is now noon, 9h is long past, 11h has started and 14h is to come;
+        // yesterday is past and tomorrow to come, whatever the hour.
         int utcHour = Instant.now().atZone(ZoneOffset.UTC).getHour();
         TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%+03d:00", 12 - utcHour)));
         try {
-            CalendarMatchAdapter adapter = new CalendarMatchAdapter(activity,
-                    new Match[]{match("09:00", "direct"), match("11:00", "direct"), match("14:00", "direct")});
-            int[] colours = {0xFF00AA00, 0xFFAA0000, 0xFF555555};
-            for (int i = 0; i < 3; i++) {
+            Match[] matches = {match("09:00", "direct"), match("11:00", "direct"), match("14:00", "direct"),
+                    match("14:00", "direct"), match("09:00", "direct")};
+            matches[3].heure = LocalDate.now().minusDays(1) + " 14:00:00";
+            matches[4].heure = LocalDate.now().plusDays(1) + " 09:00:00";
+            CalendarMatchAdapter adapter = new CalendarMatchAdapter(activity, matches);
+            int[] colours = {0xFF00AA00, 0xFFAA0000, 0xFF555555, 0xFF00AA00, 0xFF555555};
+            for (int i = 0; i < 5; i++) {
                 View row = adapter.getView(i, null, new ListView(activity));
                 assertEquals(colours[i], ((TextView) row.findViewById(R.id.textViewHour)).getCurrentTextColor());
             }
@@ -234,11 +242,12 @@ public class JobsTest {
     @Test
     public void rankingsShowARowPerRankingUnderItsCountry() {
         ListView list = list(2);
-        assertEquals(5, list.getAdapter().getCount());
+        assertEquals(6, list.getAdapter().getCount());
         assertEquals("France", texts(row(list, 0), R.id.textViewTitle));
         View rank = row(list, 2);
         assertEquals("Ligue 2", texts(rank, R.id.textViewLabel));
         assertEquals("Angleterre", texts(row(list, 3), R.id.textViewTitle));
+        assertEquals("Italie", texts(row(list, 5), R.id.textViewTitle));
         waitFor(() -> logo(rank, R.id.iconRank));
         list.performItemClick(null, 2, 2);
         assertTrue(ShadowLog.getLogsForTag("click").stream().anyMatch(log -> log.msg.equals("2")));
@@ -304,7 +313,7 @@ public class JobsTest {
 
     private static Match match(String kickoff, String retransmission) {
         Match match = new Match();
-        match.heure = "2026-06-01 " + kickoff + ":00";
+        match.heure = LocalDate.now() + " " + kickoff + ":00";
         match.retransmission = retransmission;
         match.chaine = "bein1.png";
         match.compet = "premierleague.png";

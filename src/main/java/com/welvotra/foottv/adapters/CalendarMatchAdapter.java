@@ -65,18 +65,20 @@ public class CalendarMatchAdapter extends ArrayAdapter<Match> {
 
             Calendar calendar = Calendar.getInstance();
             calendar.setTime(date);
+            int dayMatch = calendar.get(Calendar.YEAR) * 1000 + calendar.get(Calendar.DAY_OF_YEAR);
             int hourMatch = calendar.get(Calendar.HOUR_OF_DAY);
             int minuMatch = calendar.get(Calendar.MINUTE);
 
             Calendar c = Calendar.getInstance();
+            int dayTime = c.get(Calendar.YEAR) * 1000 + c.get(Calendar.DAY_OF_YEAR);
             int hourTime = c.get(Calendar.HOUR_OF_DAY);
             int minuTime= c.get(Calendar.MINUTE);
 
-            // Only hour and minute are compared, not the date. At 15:xx a 12:xx kickoff is green
-            // (more than two hours ago), 13:00 to 15:xx is red (started), later is grey.
-            if (hourMatch < hourTime-2) {
+            // An earlier day is green and a later day grey. On today, at 15:xx a 12:xx kickoff is
+            // green (more than two hours ago), 13:00 to 15:xx is red (started), later is grey.
+            if (dayMatch < dayTime || (dayMatch == dayTime && hourMatch < hourTime-2)) {
                 textViewHour.setTextColor(Color.parseColor("#00AA00"));
-            } else if (hourMatch < hourTime || (hourMatch == hourTime && minuMatch <= minuTime)) {
+            } else if (dayMatch == dayTime && (hourMatch < hourTime || (hourMatch == hourTime && minuMatch <= minuTime))) {
                 textViewHour.setTextColor(Color.parseColor("#AA0000"));
             } else {
                 textViewHour.setTextColor(Color.parseColor("#555555"));

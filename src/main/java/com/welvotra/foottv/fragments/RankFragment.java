@@ -94,8 +94,10 @@ public class RankFragment extends Fragment {
         if (context == null) {
             context = getActivity();
         }
-        // A new request queue is created on each refresh.
-        queue = Volley.newRequestQueue(context);
+        // One request queue serves every refresh.
+        if (queue == null) {
+            queue = Volley.newRequestQueue(context);
+        }
         String url ="http://scores.example/json/classements-foot.php";
 
         StringRequest stringRequest = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
@@ -113,6 +115,9 @@ public class RankFragment extends Fragment {
                     InfoRank info = new InfoRank();
                     info.name = countryR.pays;
                     list.add(info);
+                    if (countryR.classements == null) {
+                        continue;
+                    }
 
                     for (Rank rank : countryR.classements) {
                         InfoRank info2 = new InfoRank();

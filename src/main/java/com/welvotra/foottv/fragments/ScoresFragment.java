@@ -108,13 +108,16 @@ public class ScoresFragment extends DateFragment {
         // indexes it by list position.
         list = new ArrayList<>();
 
-        // Each competition adds a header entry (name, icone) followed by one entry per match;
-        // LiveMatchAdapter shows only the name for headers.
+        // Each competition adds a header entry (name, icone) followed by one entry per match, if it
+        // has a match list; LiveMatchAdapter shows only the name for headers.
         for(CompetLive competL : competLives) {
             InfoLive info = new InfoLive();
             info.name = competL.name;
             info.icone = competL.icone;
             list.add(info);
+            if (competL.matchs == null) {
+                continue;
+            }
 
             for (Live match : competL.matchs) {
                 InfoLive info2 = new InfoLive();
