@@ -29,13 +29,13 @@ public class DetailsMatchActivity extends AppCompatActivity {
         String scoreDom = extras.getString("domB");
         String scoreExt = extras.getString("extB");
 
-        TextView mDom = (TextView) findViewById(R.id.domTeam);
-        TextView mExt = (TextView) findViewById(R.id.extTeam);
-        TextView mTime = (TextView) findViewById(R.id.timeMatch);
-        TextView mHour = (TextView) findViewById(R.id.hourMatch);
+        TextView mDom = findViewById(R.id.domTeam);
+        TextView mExt = findViewById(R.id.extTeam);
+        TextView mTime = findViewById(R.id.timeMatch);
+        TextView mHour = findViewById(R.id.hourMatch);
 
-        TextView mDomB = (TextView) findViewById(R.id.domTextScore);
-        TextView mExtB = (TextView) findViewById(R.id.extTextScore);
+        TextView mDomB = findViewById(R.id.domTextScore);
+        TextView mExtB = findViewById(R.id.extTextScore);
 
         mDom.setText(dom);
         mExt.setText(ext);
@@ -44,7 +44,7 @@ public class DetailsMatchActivity extends AppCompatActivity {
         mDomB.setText(scoreDom);
         mExtB.setText(scoreExt);
 
-        WebView mWebView = (WebView)findViewById(R.id.webView);
+        WebView mWebView = findViewById(R.id.webView);
         // The id is appended unencoded to the query string.
         Log.i("DetailsMatchActivity", "http://scores.example/Scripts/Foot/new-details-foot-live.php?id_match="+idMatch);
         mWebView.loadUrl("http://scores.example/Scripts/Foot/new-details-foot-live.php?id_match="+idMatch);

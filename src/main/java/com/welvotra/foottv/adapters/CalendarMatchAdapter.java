@@ -39,13 +39,13 @@ public class CalendarMatchAdapter extends ArrayAdapter<Match> {
         LayoutInflater inflater = (LayoutInflater) context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View rowView = inflater.inflate(R.layout.calendar_match_cell, parent, false);
-        TextView textViewHour = (TextView) rowView.findViewById(R.id.textViewHour);
-        TextView firstLine = (TextView) rowView.findViewById(R.id.firstLine);
-        TextView secondLine = (TextView) rowView.findViewById(R.id.secondLine);
-        TextView thirdLine = (TextView) rowView.findViewById(R.id.thirdLine);
-        ImageView imageViewChaine = (ImageView) rowView.findViewById(R.id.iconChaine);
-        ImageView imageViewRetransmission = (ImageView) rowView.findViewById(R.id.iconRetransmission);
-        ImageView imageViewCompet = (ImageView) rowView.findViewById(R.id.iconCompet);
+        TextView textViewHour = rowView.findViewById(R.id.textViewHour);
+        TextView firstLine = rowView.findViewById(R.id.firstLine);
+        TextView secondLine = rowView.findViewById(R.id.secondLine);
+        TextView thirdLine = rowView.findViewById(R.id.thirdLine);
+        ImageView imageViewChaine = rowView.findViewById(R.id.iconChaine);
+        ImageView imageViewRetransmission = rowView.findViewById(R.id.iconRetransmission);
+        ImageView imageViewCompet = rowView.findViewById(R.id.iconCompet);
 
         Match match = values[position];
 

@@ -40,11 +40,11 @@ public class LiveMatchAdapter extends ArrayAdapter<InfoLive> {
         // RankingAdapter.
         if (infoMatch.match != null) {
             rowView = inflater.inflate(R.layout.live_match_cell, parent, false);
-            TextView hour = (TextView) rowView.findViewById(R.id.textViewHour);
-            TextView time = (TextView) rowView.findViewById(R.id.textViewTime);
-            TextView domicile = (TextView) rowView.findViewById(R.id.domicile);
-            TextView exterieur = (TextView) rowView.findViewById(R.id.exterieur);
-            TextView score = (TextView) rowView.findViewById(R.id.score);
+            TextView hour = rowView.findViewById(R.id.textViewHour);
+            TextView time = rowView.findViewById(R.id.textViewTime);
+            TextView domicile = rowView.findViewById(R.id.domicile);
+            TextView exterieur = rowView.findViewById(R.id.exterieur);
+            TextView score = rowView.findViewById(R.id.score);
 
             Live match = infoMatch.match;
 
@@ -59,7 +59,7 @@ public class LiveMatchAdapter extends ArrayAdapter<InfoLive> {
 
         } else {
             rowView = inflater.inflate(R.layout.live_header_cell, parent, false);
-            TextView textViewTitle = (TextView) rowView.findViewById(R.id.textViewTitle);
+            TextView textViewTitle = rowView.findViewById(R.id.textViewTitle);
             textViewTitle.setText(infoMatch.name);
         }
 

@@ -40,9 +40,9 @@ public class RankingAdapter extends ArrayAdapter<InfoRank> {
         // Rows with no rank are headers showing only name.
         if (infoRank.rank != null) {
             rowView = inflater.inflate(R.layout.rank_country_cell, parent, false);
-            TextView hour = (TextView) rowView.findViewById(R.id.textViewLabel);
+            TextView hour = rowView.findViewById(R.id.textViewLabel);
 
-            ImageView imageViewRank = (ImageView) rowView.findViewById(R.id.iconRank);
+            ImageView imageViewRank = rowView.findViewById(R.id.iconRank);
 
 
             Rank rank = infoRank.rank;
@@ -58,7 +58,7 @@ public class RankingAdapter extends ArrayAdapter<InfoRank> {
 
         } else {
             rowView = inflater.inflate(R.layout.live_header_cell, parent, false);
-            TextView textViewTitle = (TextView) rowView.findViewById(R.id.textViewTitle);
+            TextView textViewTitle = rowView.findViewById(R.id.textViewTitle);
             textViewTitle.setText(infoRank.name);
         }
 

@@ -41,9 +41,9 @@ public abstract class DateFragment extends Fragment {
     protected void myInit(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         context = getActivity();
         rootView = inflater.inflate(R.layout.date_layout, container, false);
-        dateTextView = (TextView) rootView.findViewById(R.id.dateTextView);
-        listViewMatch = (ListView) rootView.findViewById(R.id.listView);
-        mPullToRefreshLayout = (PullToRefreshLayout) rootView.findViewById(R.id.pullToRefreshLayout);
+        dateTextView = rootView.findViewById(R.id.dateTextView);
+        listViewMatch = rootView.findViewById(R.id.listView);
+        mPullToRefreshLayout = rootView.findViewById(R.id.pullToRefreshLayout);
 
         ActionBarPullToRefresh.from(getActivity())
                 .theseChildrenArePullable(new int[]{R.id.listView})

@@ -56,7 +56,7 @@ public class RankFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.listing_layout, container, false);
-        mPullToRefreshLayout = (PullToRefreshLayout) rootView.findViewById(R.id.pullToRefreshLayout);
+        mPullToRefreshLayout = rootView.findViewById(R.id.pullToRefreshLayout);
 
         // Now setup the PullToRefreshLayout
         ActionBarPullToRefresh.from(getActivity())
@@ -72,7 +72,7 @@ public class RankFragment extends Fragment {
                 .setup(mPullToRefreshLayout);
 
 
-        listViewRank = (ListView)rootView.findViewById(R.id.listView);
+        listViewRank = rootView.findViewById(R.id.listView);
 
         listViewRank.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

@@ -43,7 +43,7 @@ public class ScoresFragment extends DateFragment {
         decalageDay = 0;
         super.myInit(inflater, container, savedInstanceState);
 
-        mAdView = (AdView) rootView.findViewById(R.id.ad_view);
+        mAdView = rootView.findViewById(R.id.ad_view);
         AdRequest adRequest = new AdRequest.Builder()
                                             .build();
         mAdView.loadAd(adRequest);
