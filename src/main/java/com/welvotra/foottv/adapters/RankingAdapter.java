@@ -40,20 +40,20 @@ public class RankingAdapter extends ArrayAdapter<InfoRank> {
         // Rows with no rank are headers showing only name.
         if (infoRank.rank != null) {
             rowView = inflater.inflate(R.layout.rank_country_cell, parent, false);
-            TextView hour = rowView.findViewById(R.id.textViewLabel);
+            TextView label = rowView.findViewById(R.id.textViewLabel);
 
             ImageView imageViewRank = rowView.findViewById(R.id.iconRank);
 
 
             Rank rank = infoRank.rank;
 
-            hour.setText(rank.name);
+            label.setText(rank.name);
 
-            String chaine = rank.icone;
-            if (!chaine.contains("@2x")) {
-                chaine = chaine.replace(".png", "@2x.png");
+            String icone = rank.icone;
+            if (!icone.contains("@2x")) {
+                icone = icone.replace(".png", "@2x.png");
             }
-            Picasso.with(context).load("http://scores.example/Files/images/"+chaine).into(imageViewRank);
+            Picasso.with(context).load("http://scores.example/Files/images/"+icone).into(imageViewRank);
 
 
         } else {
