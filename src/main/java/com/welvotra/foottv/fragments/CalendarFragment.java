@@ -47,10 +47,10 @@ public class CalendarFragment extends DateFragment {
         // Tomorrow's date, used to decide whether the shown day gets the "Demain" label.
         Calendar c = Calendar.getInstance();
         c.add(Calendar.DATE, 1);
-        int year1 = c.get(Calendar.YEAR);
+        int tomorrowYear = c.get(Calendar.YEAR);
         // Calendar.MONTH is zero-based, hence the +1.
-        int month1 = c.get(Calendar.MONTH)+1;
-        int day1 = c.get(Calendar.DAY_OF_MONTH);
+        int tomorrowMonth = c.get(Calendar.MONTH)+1;
+        int tomorrowDay = c.get(Calendar.DAY_OF_MONTH);
 
         c = Calendar.getInstance();
         c.add(Calendar.DATE, decalageDay);
@@ -58,7 +58,7 @@ public class CalendarFragment extends DateFragment {
         int month = c.get(Calendar.MONTH)+1;
         int day = c.get(Calendar.DAY_OF_MONTH);
 
-        if (year == year1 && month == month1 && day == day1) {
+        if (year == tomorrowYear && month == tomorrowMonth && day == tomorrowDay) {
             dateTextView.setText("Demain");
         } else {
             // Day first, no zero padding, e.g. 5/3/ followed by the full year.

@@ -130,9 +130,9 @@ public class ScoresFragment extends DateFragment {
         listViewMatch.setAdapter(adapter);
 
         Calendar c = Calendar.getInstance();
-        int year1 = c.get(Calendar.YEAR);
-        int month1 = c.get(Calendar.MONTH)+1;
-        int day1 = c.get(Calendar.DAY_OF_MONTH);
+        int todayYear = c.get(Calendar.YEAR);
+        int todayMonth = c.get(Calendar.MONTH)+1;
+        int todayDay = c.get(Calendar.DAY_OF_MONTH);
 
         // The same Calendar, moved by the day offset, is compared with today to choose between
         // "Live" and a date.
@@ -141,7 +141,7 @@ public class ScoresFragment extends DateFragment {
         int month = c.get(Calendar.MONTH)+1;
         int day = c.get(Calendar.DAY_OF_MONTH);
 
-        if (year == year1 && month == month1 && day == day1) {
+        if (year == todayYear && month == todayMonth && day == todayDay) {
             dateTextView.setText("Live");
         } else {
             dateTextView.setText(day+"/"+month+"/"+year);
