@@ -55,9 +55,9 @@ import org.robolectric.util.ReflectionHelpers;
 
 import scoresexample.FeedServer;
 
-/** The app's jobs, launched as a user launches it, against the stand-in feed host. */
+/** The app, launched from MainActivity as a user launches it, against the stand-in feed host. */
 @RunWith(RobolectricTestRunner.class)
-public class JobsTest {
+public class MainActivityTest {
 
     private static FeedServer feed;
 
